@@ -67,7 +67,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void switchOnOpensDialogAndAgreeCloses() {
+    public void switchOnOpensDialogAndAgreeStoresFastAndCloses() {
         SettingsActivity activity = launch();
         fastSwitch(activity).setChecked(true);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -85,6 +85,8 @@ public class SettingsActivityTest {
         assertTrue(activity.isFinishing());
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(activity).getResultIntent());
+        assertTrue(fastSwitch(launch()).isChecked());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

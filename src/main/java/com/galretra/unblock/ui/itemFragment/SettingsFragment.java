@@ -124,9 +124,9 @@ public class SettingsFragment extends Fragment {
     }
 
     /**
-     * Shows the full-screen tunnel confirmation. "Agree" closes the activity. "No" only marks the
-     * dialog as declined and leaves the switch checked. Cancelling marks it declined and unchecks
-     * the switch.
+     * Shows the full-screen tunnel confirmation. "Agree" stores the fast setting and closes the
+     * activity. "No" only marks the dialog as declined and leaves the switch checked. Cancelling
+     * marks it declined and unchecks the switch.
      */
     private void exitDialog(Context c) {
 
@@ -207,6 +207,7 @@ public class SettingsFragment extends Fragment {
 
         // The activity is finished without setting a result here.
         btnCancel.setOnClickListener(view -> {
+            setLocalPreferences.setFastSwitch(true);
             getActivity().finish();
             dialog.dismiss();
         });
