@@ -84,23 +84,23 @@ public class SettingsActivityTest {
         agree.performClick();
         assertTrue(activity.isFinishing());
         assertFalse(dialog.isShowing());
-        assertNull(shadowOf(activity).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("fast", shadowOf(activity).getResultIntent().getStringExtra("result"));
         assertTrue(fastSwitch(launch()).isChecked());
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
     public void noKeepsSwitchCheckedAndLaterSwitchOffOnlyResetsIt() {
-        preferences().setFastSwitch(true);
         SettingsActivity activity = launch();
-        activity.findViewById(R.id.btn_submit).performClick();
+        fastSwitch(activity).setChecked(true);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btnReconnect).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(fastSwitch(activity).isChecked());
         fastSwitch(activity).setChecked(false);
         assertFalse(activity.isFinishing());
-        assertTrue(preferences().getFastSwitch());
+        assertFalse(preferences().getFastSwitch());
     }
 
     @Test

@@ -36,7 +36,7 @@ public class SettingsFragment extends Fragment {
     SetLocalPreferences setLocalPreferences;
     Switch simpleSwitch;
     Button btn_submit;
-    // Set to "true" once the tunnel dialog was declined or cancelled
+    // Set to "true" once the tunnel dialog was cancelled, or declined while fast mode is not stored
     String selectDialoge = "";
     AdView adViewDialog;
 
@@ -78,8 +78,8 @@ public class SettingsFragment extends Fragment {
                 if (isChecked) {
                     exitDialog(getActivity());
                 } else {
-                    // Once the dialog has been declined or cancelled, switching off only resets
-                    // the toggle. It does not return a result or clear the stored fast setting.
+                    // Once selectDialoge is "true", switching off only resets the toggle. It does
+                    // not return a result or clear the stored fast setting.
                     if (!selectDialoge.equals("true")) {
                         Intent intent = new Intent();
                         intent.putExtra("result", "normal");
@@ -123,10 +123,17 @@ public class SettingsFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        ((AdView) getView().findViewById(R.id.adView)).destroy();
+        adViewDialog.destroy();
+        super.onDestroyView();
+    }
+
     /**
-     * Shows the full-screen tunnel confirmation. "Agree" stores the fast setting and closes the
-     * activity. "No" only marks the dialog as declined and leaves the switch checked. Cancelling
-     * marks it declined and unchecks the switch.
+     * Shows the full-screen tunnel confirmation. "Agree" returns "fast", stores the fast setting and
+     * closes the activity. "No" leaves the switch checked and, unless fast mode is stored, marks
+     * the dialog as declined. Cancelling marks it declined and unchecks the switch.
      */
     private void exitDialog(Context c) {
 
@@ -173,6 +180,7 @@ public class SettingsFragment extends Fragment {
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             adView.setVisibility(View.VISIBLE);
+            dialog.setOnDismissListener(dialog1 -> adView.destroy());
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
@@ -205,17 +213,19 @@ public class SettingsFragment extends Fragment {
             });
         }
 
-        // The activity is finished without setting a result here.
         btnCancel.setOnClickListener(view -> {
+            getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("result", "fast"));
             setLocalPreferences.setFastSwitch(true);
             getActivity().finish();
             dialog.dismiss();
         });
 
-        // The flag is set, but the switch stays checked. A later switch-off will then only reset
-        // the toggle.
+        // The switch stays checked. Unless fast mode is stored, the flag is set, so a later
+        // switch-off only resets the toggle.
         btnReconnect.setOnClickListener(view -> {
-            selectDialoge = "true";
+            if (!setLocalPreferences.getFastSwitch()) {
+                selectDialoge = "true";
+            }
             dialog.dismiss();
         });
         // The flag must be set before unchecking. The switch listener then sees "true" and does
