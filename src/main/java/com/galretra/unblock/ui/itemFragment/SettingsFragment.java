@@ -102,7 +102,7 @@ public class SettingsFragment extends Fragment {
 
             }
         });
-        RadioGroup rgSettings = (RadioGroup) view.findViewById(R.id.radioButtonId);
+        RadioGroup rgSettings = view.findViewById(R.id.radioButtonId);
         rgSettings.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                                                   @Override
                                                   public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -152,16 +152,16 @@ public class SettingsFragment extends Fragment {
         dialog.getWindow().setBackgroundDrawable(ContextCompat.getDrawable(c, R.drawable.dialog_bg));
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
-        TextView txt_head = (TextView) dialog.findViewById(R.id.txt_head);
+        TextView txt_head = dialog.findViewById(R.id.txt_head);
         txt_head.setText("Change tunnel Mode");
 
-        TextView txt_center = (TextView) dialog.findViewById(R.id.txt_center);
+        TextView txt_center = dialog.findViewById(R.id.txt_center);
         txt_center.setText("New tunnel method may not be supported by all internet service providers (ISP). You have to check your internet speed after successful reconnection. If speed is not improved or not working, please disconnect, then exit the app and connect again.");
 
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
         btnCancel.setText("Agree");
 
-        Button btnReconnect = (Button) dialog.findViewById(R.id.btnReconnect);
+        Button btnReconnect = dialog.findViewById(R.id.btnReconnect);
         btnReconnect.setText("No");
 
         LinearLayout layout = dialog.findViewById(R.id.linear_adView);
