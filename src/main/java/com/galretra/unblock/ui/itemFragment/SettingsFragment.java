@@ -76,7 +76,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    exitDialog(getActivity());
+                    showTunnelDialog(getActivity());
                 } else {
                     // Once selectDialoge is "true", switching off only resets the toggle. It does
                     // not return a result or clear the stored fast setting.
@@ -98,7 +98,7 @@ public class SettingsFragment extends Fragment {
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                exitDialog(getActivity());
+                showTunnelDialog(getActivity());
 
             }
         });
@@ -135,7 +135,7 @@ public class SettingsFragment extends Fragment {
      * closes the activity. "No" leaves the switch checked and, unless fast mode is stored, marks
      * the dialog as declined. Cancelling marks it declined and unchecks the switch.
      */
-    private void exitDialog(Context c) {
+    private void showTunnelDialog(Context c) {
 
         final Dialog dialog = new Dialog(c);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
