@@ -37,7 +37,7 @@ public class SettingsFragment extends Fragment {
     Switch simpleSwitch;
     Button btn_submit;
     // Set to "true" once the tunnel dialog was cancelled, or declined while fast mode is not stored
-    String selectDialoge = "";
+    String dialogDeclined = "";
     AdView adViewDialog;
 
     @Override
@@ -78,9 +78,9 @@ public class SettingsFragment extends Fragment {
                 if (isChecked) {
                     showTunnelDialog(getActivity());
                 } else {
-                    // Once selectDialoge is "true", switching off only resets the toggle. It does
+                    // Once dialogDeclined is "true", switching off only resets the toggle. It does
                     // not return a result or clear the stored fast setting.
-                    if (!selectDialoge.equals("true")) {
+                    if (!dialogDeclined.equals("true")) {
                         Intent intent = new Intent();
                         intent.putExtra("result", "normal");
                         // This returns "normal" to the caller with RESULT_OK and closes the
@@ -224,14 +224,14 @@ public class SettingsFragment extends Fragment {
         // switch-off only resets the toggle.
         btnReconnect.setOnClickListener(view -> {
             if (!setLocalPreferences.getFastSwitch()) {
-                selectDialoge = "true";
+                dialogDeclined = "true";
             }
             dialog.dismiss();
         });
         // The flag must be set before unchecking. The switch listener then sees "true" and does
         // not finish the activity.
         dialog.setOnCancelListener(dialog1 -> {
-            selectDialoge = "true";
+            dialogDeclined = "true";
             simpleSwitch.setChecked(false);
         });
         dialog.show();
