@@ -158,11 +158,11 @@ public class SettingsFragment extends Fragment {
         TextView txt_center = dialog.findViewById(R.id.txt_center);
         txt_center.setText("New tunnel method may not be supported by all internet service providers (ISP). You have to check your internet speed after successful reconnection. If speed is not improved or not working, please disconnect, then exit the app and connect again.");
 
-        Button btnCancel = dialog.findViewById(R.id.btnCancel);
-        btnCancel.setText("Agree");
+        Button btnAgree = dialog.findViewById(R.id.btnCancel);
+        btnAgree.setText("Agree");
 
-        Button btnReconnect = dialog.findViewById(R.id.btnReconnect);
-        btnReconnect.setText("No");
+        Button btnNo = dialog.findViewById(R.id.btnReconnect);
+        btnNo.setText("No");
 
         LinearLayout layout = dialog.findViewById(R.id.linear_adView);
         AdView adView = dialog.findViewById(R.id.adView);
@@ -213,7 +213,7 @@ public class SettingsFragment extends Fragment {
             });
         }
 
-        btnCancel.setOnClickListener(view -> {
+        btnAgree.setOnClickListener(view -> {
             getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("result", "fast"));
             setLocalPreferences.setFastSwitch(true);
             getActivity().finish();
@@ -222,7 +222,7 @@ public class SettingsFragment extends Fragment {
 
         // The switch stays checked. Unless fast mode is stored, the flag is set, so a later
         // switch-off only resets the toggle.
-        btnReconnect.setOnClickListener(view -> {
+        btnNo.setOnClickListener(view -> {
             if (!setLocalPreferences.getFastSwitch()) {
                 dialogDeclined = "true";
             }
