@@ -57,9 +57,9 @@ public class SettingsFragment extends Fragment {
         this.adViewDialog = new AdView(getActivity());
         adViewDialog.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adViewDialog.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        AdRequest adRequestdialog = new AdRequest.Builder().build();
-        adViewDialog.loadAd(adRequestdialog);
-        RadioButton radioButtonOpensvpn = view.findViewById(R.id.radioOpenvpn);
+        AdRequest adRequestDialog = new AdRequest.Builder().build();
+        adViewDialog.loadAd(adRequestDialog);
+        RadioButton radioButtonOpenvpn = view.findViewById(R.id.radioOpenvpn);
         RadioButton radioButtonIpsec = view.findViewById(R.id.radioIpsec);
         setLocalPreferences = new SetLocalPreferences(getActivity());
         simpleSwitch = view.findViewById(R.id.switch_fast);
